@@ -65,7 +65,7 @@ public class NotificationService extends Service {
 				DAILY_VICHAAR = details;
 				PendingIntent pi = PendingIntent.getActivity(context, 0, intent,
 						0);
-				notify.setLatestEventInfo(context, title, details, pi);
+				notify = Notification.Builder.recoverBuilder(context, notify).setContentTitle(title).setContentText(details).setContentIntent(pi).build();
 				nm.notify(0, notify);
 
 			}

@@ -95,9 +95,9 @@ public class SNMRadio extends Activity implements
 				String feedUrl = "http://feeds.nirankari.org/snmvoicedivine/";
 				String response = HelperFunctions.getWebResponse(feedUrl);
 
-				// Each RSS <item> supplies one title and its audio link
+				// Each RSS <item> supplies one title and its audio link; the text before the first is the channel's
 				String[] datas = response.split("<item>");
-				for (int count = 0; count < datas.length; count++) {
+				for (int count = 1; count < datas.length; count++) {
 					try {
 						String data = datas[count];
 						String title = data.substring(data.indexOf("<title>")
