@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -69,7 +70,7 @@ public class LiveVicharTest {
         ShadowToast.reset();
         LiveVichar stranger = open("greet-2");
         Thread.sleep(1000);
-        Backend.waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, ShadowToast.shownToastCount());
         assertEquals("", stranger.user_name);
     }
