@@ -124,6 +124,7 @@ public class HelperFunctions {
                 }
                 response = String.valueOf(response) + one_line;
             }
+            br.close();
         } catch (Exception e) {
             response = "Error:" + e.getMessage();
         }
@@ -140,13 +141,14 @@ public class HelperFunctions {
             while (true) {
                 String str = br.readLine();
                 if (str == null) {
+                    br.close();
+                    httpclient.getConnectionManager().shutdown();
                     return out_str.trim();
                 }
                 out_str = String.valueOf(out_str) + str;
             }
         } catch (Exception e) {
-            String error = e.toString();
-            return error;
+            return "";
         }
     }
 }

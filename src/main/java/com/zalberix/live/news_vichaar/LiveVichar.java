@@ -22,7 +22,8 @@ public class LiveVichar extends Activity {
     EditText txtVichaar;
     String user_name;
     ArrayList<String> lstResults = null;
-    boolean refresh = true;
+    volatile boolean refresh = true;
+    AsyncTask<Context, String, Void> ataskFetchVichaars;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,6 +95,7 @@ public class LiveVichar extends Activity {
                                 protected void onProgressUpdate(String... values) {
                                     if (values[0].equals("OK")) {
                                         Toast.makeText(LiveVichar.this, "Dhan Nirankarji " + txtUserName.getText().toString(), 0).show();
+                                        LiveVichar.this.user_name = txtUserName.getText().toString();
                                         dlg.cancel();
                                         LiveVichar.this.spreadVichaar(LiveVichar.this, LiveVichar.this.device_id, LiveVichar.this.txtVichaar.getText().toString());
                                         return;
@@ -105,6 +107,7 @@ public class LiveVichar extends Activity {
                         }
                     });
                     dlg.show();
+                    return;
                 } else {
                     LiveVichar.this.spreadVichaar(LiveVichar.this, LiveVichar.this.device_id, LiveVichar.this.txtVichaar.getText().toString());
                 }
@@ -112,10 +115,10 @@ public class LiveVichar extends Activity {
                 LiveVichar.this.refresh = true;
             }
         });
-        AsyncTask<Context, String, Void> ataskFetchVichaars = new AsyncTask<Context, String, Void>() {
+        ataskFetchVichaars = new AsyncTask<Context, String, Void>() {
             protected Void doInBackground(Context... params) {
-                // Poll forever, fetching the feed whenever a refresh is requested
-                while (true) {
+                // Poll until the screen is destroyed, fetching the feed whenever a refresh is requested
+                while (!isCancelled()) {
                     try {
                         if (LiveVichar.this.refresh) {
                             LiveVichar.this.refresh = false;
@@ -125,6 +128,7 @@ public class LiveVichar extends Activity {
                     } catch (Exception e) {
                     }
                 }
+                return null;
             }
 
             @Override
@@ -163,12 +167,18 @@ public class LiveVichar extends Activity {
                 });
             }
         };
-        ataskFetchVichaars.execute(this);
+        ataskFetchVichaars.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        this.ataskFetchVichaars.cancel(true);
     }
 
     public void spreadVichaar(Context ctx, String IMEI, String Vichaar) {
         try {
-            if (Vichaar.trim().length() <= 10) {
+            if (Vichaar.trim().length() < 10) {
                 Toast.makeText(ctx, "Vichaars must be atleast 10 characters long", 1).show();
             } else {
                 final String vichaar = URLEncoder.encode(Vichaar);

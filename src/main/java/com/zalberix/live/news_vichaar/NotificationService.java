@@ -70,7 +70,7 @@ public class NotificationService extends Service {
 
 			}
 		};
-		atask.execute("");
+		atask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
 	}
 
 }

@@ -3,7 +3,6 @@ package com.zalberix.live.news_vichaar;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.AsyncTask;
 import android.os.Looper;
 
 import java.io.File;
@@ -14,8 +13,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-
 // Starts the backend stand-in (stubs/SnmBackend.java) once per test JVM on its own data, and waits for the app
 final class Backend {
     static final File DATA = new File("target/backend-data");
@@ -23,9 +20,6 @@ final class Backend {
     private static Process process;
 
     static void setUp() throws Exception {
-        // The app targets SDK 12, where Android runs AsyncTasks on the thread pool and its never-ending
-        // tasks block nothing; Robolectric does not switch to the pool for such apps, so the test does
-        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         if (process != null) {
             return;
         }
@@ -34,12 +28,13 @@ final class Backend {
         write("daily.txt", DAILY + "\n");
         write("tracks.txt", "Track one\thttp://app.example/snm_feeds/radio/one.wav\nTrack two\thttp://app.example/snm_feeds/radio/two.wav\n");
         write("radio/one.wav", "RIFF");
-        process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/SnmBackend.java", DATA.getPath())
+        Process started = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/SnmBackend.java", DATA.getPath())
                 .redirectErrorStream(true).redirectOutput(new File("target/backend.log")).start();
+        process = started;
         Runtime.getRuntime().addShutdownHook(new Thread(() -> {
-            process.destroy();
+            started.destroy();
             try {
-                process.waitFor();
+                started.waitFor();
             } catch (InterruptedException e) {
             }
         }));
@@ -55,6 +50,13 @@ final class Backend {
                 Thread.sleep(200);
             }
         }
+    }
+
+    // Takes the stand-in down, as when the phone has no network; the next setUp starts it again
+    static void stop() throws InterruptedException {
+        process.destroy();
+        process.waitFor();
+        process = null;
     }
 
     static void write(String name, String text) throws Exception {

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -76,6 +77,16 @@ public class LiveVicharTest {
     }
 
     @Test
+    public void withoutNetworkTheDeviceIsNotTakenAsRegistered() throws Exception {
+        Backend.stop();
+        LiveVichar screen = open("offline-1");
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        share(screen, "Nirankar is everywhere");
+        assertEquals("Select your User Name for SNM Live", shadowOf(ShadowDialog.getLatestDialog()).getTitle());
+    }
+
+    @Test
     public void registeringAFreeNameSharesTheVichaar() throws Exception {
         LiveVichar screen = open("reg-1");
         share(screen, "Nirankar is everywhere");
@@ -84,6 +95,12 @@ public class LiveVicharTest {
         Backend.waitFor(() -> toasted("Dhan Nirankarji Seva Singh") && toasted("Dhan Nirankarji, your vichaar is shared"));
         assertEquals("Seva Singh", Backend.get("check_user.php?device_id=reg-1"));
         assertTrue(Backend.get("get_vichaars.php").contains("Seva Singh___111___Nirankar is everywhere"));
+
+        // Once registered, a share goes straight out
+        share(screen, "Seva is the way of life");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Backend.waitFor(() -> screen.txtVichaar.getText().length() == 0);
+        assertTrue(Backend.get("get_vichaars.php").contains("Seva Singh___111___Seva is the way of life"));
     }
 
     @Test
@@ -134,5 +151,17 @@ public class LiveVicharTest {
         ShadowAlertDialog details = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("Update Details", details.getTitle());
         assertEquals(screen.lstResults.get(0), details.getMessage());
+    }
+
+    @Test
+    public void leavingTheScreenStopsItsFeedPolling() throws Exception {
+        ActivityController<LiveVichar> controller = Robolectric.buildActivity(LiveVichar.class).setup();
+        LiveVichar screen = controller.get();
+        Backend.waitFor(() -> !screen.refresh);
+        controller.pause().stop().destroy();
+        Thread.sleep(1000);
+        screen.refresh = true;
+        Thread.sleep(1000);
+        assertTrue(screen.refresh);
     }
 }

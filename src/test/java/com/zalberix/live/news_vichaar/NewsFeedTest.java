@@ -93,6 +93,8 @@ public class NewsFeedTest {
         assertTrue(controller.get().mp.isLooping());
         controller.pause();
         assertFalse(controller.get().mp.isPlaying());
+        controller.stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(controller.get().mp).getState());
     }
 
     @Test

@@ -51,6 +51,8 @@ public class SNMRadioTest {
 
     @Test
     public void voiceDivineListsItsItemsAndPlaysOne() throws Exception {
+        // The splash has started the daily vichaar service, whose task never ends
+        Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
         SNMRadio radio = Robolectric.buildActivity(SNMRadio.class).setup().get();
         ListView list = radio.findViewById(R.id.lstVoiceDivine);
         Backend.waitFor(() -> list.getAdapter() != null);
