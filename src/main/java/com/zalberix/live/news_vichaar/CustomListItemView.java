@@ -32,11 +32,11 @@ public class CustomListItemView extends TextView {
 
     private void init() {
         Resources myResources = getResources();
-        this.marginPaint = new Paint(1);
+        this.marginPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.marginPaint.setColor(myResources.getColor(R.color.textColor));
-        this.linePaint = new Paint(1);
+        this.linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.linePaint.setColor(myResources.getColor(R.color.textFieldColor));
-        this.circlePaint = new Paint(1);
+        this.circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.circlePaint.setColor(myResources.getColor(R.color.textShadow));
         this.paperColor = myResources.getColor(R.color.textFieldColor);
         this.margin = myResources.getDimension(R.dimen.notepad_margin);

@@ -2,6 +2,7 @@ package com.zalberix.live.news_vichaar;
 
 import android.app.Activity;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -22,7 +23,7 @@ public class DisplayDailyVichaar extends Activity {
                 DisplayDailyVichaar.this.finish();
             }
         });
-        NotificationManager nm = (NotificationManager) getSystemService("notification");
+        NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         nm.cancel(0);
     }
 }

@@ -37,7 +37,7 @@ public class HelperFunctions {
     public static final String FIELD_SEPERATOR = "<,>";
 
     public static String getDeviceUniqueID(Context context) {
-        TelephonyManager mTelephonyMgr = (TelephonyManager) context.getSystemService("phone");
+        TelephonyManager mTelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         return mTelephonyMgr.getDeviceId();
     }
 

@@ -59,7 +59,7 @@ public class LiveVichar extends Activity {
                 super.onProgressUpdate(values);
                 String result = values[0];
                 if (!result.equals("NULL")) {
-                    Toast.makeText(LiveVichar.this, "Dhan Nirankarji " + result, 0).show();
+                    Toast.makeText(LiveVichar.this, "Dhan Nirankarji " + result, Toast.LENGTH_SHORT).show();
                 }
             }
         };
@@ -79,7 +79,7 @@ public class LiveVichar extends Activity {
                         public void onClick(View v2) {
                             String user_name = txtUserName.getText().toString();
                             if (user_name.trim().length() < 6) {
-                                Toast.makeText(LiveVichar.this.getApplicationContext(), "User Name must be atleast 6 chars long", 1).show();
+                                Toast.makeText(LiveVichar.this.getApplicationContext(), "User Name must be atleast 6 chars long", Toast.LENGTH_LONG).show();
                                 return;
                             }
                             String user_name2 = URLEncoder.encode(user_name);
@@ -94,13 +94,13 @@ public class LiveVichar extends Activity {
                                 @Override
                                 protected void onProgressUpdate(String... values) {
                                     if (values[0].equals("OK")) {
-                                        Toast.makeText(LiveVichar.this, "Dhan Nirankarji " + txtUserName.getText().toString(), 0).show();
+                                        Toast.makeText(LiveVichar.this, "Dhan Nirankarji " + txtUserName.getText().toString(), Toast.LENGTH_SHORT).show();
                                         LiveVichar.this.user_name = txtUserName.getText().toString();
                                         dlg.cancel();
                                         LiveVichar.this.spreadVichaar(LiveVichar.this, LiveVichar.this.device_id, LiveVichar.this.txtVichaar.getText().toString());
                                         return;
                                     }
-                                    Toast.makeText(LiveVichar.this, "User Name already exists, enter a new one", 1).show();
+                                    Toast.makeText(LiveVichar.this, "User Name already exists, enter a new one", Toast.LENGTH_LONG).show();
                                 }
                             };
                             ataskRegister.execute(LiveVichar.this);
@@ -111,7 +111,7 @@ public class LiveVichar extends Activity {
                 } else {
                     LiveVichar.this.spreadVichaar(LiveVichar.this, LiveVichar.this.device_id, LiveVichar.this.txtVichaar.getText().toString());
                 }
-                Toast.makeText(LiveVichar.this, "Thanks Saints", 0).show();
+                Toast.makeText(LiveVichar.this, "Thanks Saints", Toast.LENGTH_SHORT).show();
                 LiveVichar.this.refresh = true;
             }
         });
@@ -179,7 +179,7 @@ public class LiveVichar extends Activity {
     public void spreadVichaar(Context ctx, String IMEI, String Vichaar) {
         try {
             if (Vichaar.trim().length() < 10) {
-                Toast.makeText(ctx, "Vichaars must be atleast 10 characters long", 1).show();
+                Toast.makeText(ctx, "Vichaars must be atleast 10 characters long", Toast.LENGTH_LONG).show();
             } else {
                 final String vichaar = URLEncoder.encode(Vichaar);
                 final String imei = URLEncoder.encode(IMEI);
@@ -194,7 +194,7 @@ public class LiveVichar extends Activity {
                     @Override
                     protected void onProgressUpdate(String... values) {
                         super.onProgressUpdate(values);
-                        Toast.makeText(LiveVichar.this, values[0], 0).show();
+                        Toast.makeText(LiveVichar.this, values[0], Toast.LENGTH_SHORT).show();
                         LiveVichar.this.txtVichaar.setText("");
                     }
                 };

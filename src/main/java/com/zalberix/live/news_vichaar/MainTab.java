@@ -31,7 +31,7 @@ public class MainTab extends TabActivity {
             tabHost.setCurrentTab(0);
             return;
         } catch (Exception ex) {
-            Toast.makeText(this, ex.getMessage(), 1).show();
+            Toast.makeText(this, ex.getMessage(), Toast.LENGTH_LONG).show();
             return;
         }
     }
