@@ -54,7 +54,7 @@ public class HelperFunctions {
                 if (one_line == null) {
                     break;
                 }
-                s = String.valueOf(s) + one_line;
+                s += one_line;
             }
             br.close();
             return s;
@@ -63,9 +63,7 @@ public class HelperFunctions {
         }
     }
 
-    public static String uploadFile(String URL1, String LocalFile) {
-        String pathToOurFile = LocalFile;
-        String urlServer = URL1;
+    public static String uploadFile(String urlServer, String pathToOurFile) {
         String lineEnd = "\r\n";
         String twoHyphens = "--";
         String boundary = "*****";
@@ -81,7 +79,7 @@ public class HelperFunctions {
             connection.setRequestProperty("Connection", "Keep-Alive");
             connection.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
             DataOutputStream outputStream = new DataOutputStream(connection.getOutputStream());
-            outputStream.writeBytes(String.valueOf(twoHyphens) + boundary + lineEnd);
+            outputStream.writeBytes(twoHyphens + boundary + lineEnd);
             outputStream.writeBytes("Content-Disposition: form-data; name=\"uploadedfile\";filename=\"" + pathToOurFile + "\"" + lineEnd);
             outputStream.writeBytes(lineEnd);
             int bytesAvailable = fileInputStream.available();
@@ -93,7 +91,7 @@ public class HelperFunctions {
                 bufferSize = Math.min(fileInputStream.available(), maxBufferSize);
             }
             outputStream.writeBytes(lineEnd);
-            outputStream.writeBytes(String.valueOf(twoHyphens) + boundary + twoHyphens + lineEnd);
+            outputStream.writeBytes(twoHyphens + boundary + twoHyphens + lineEnd);
             connection.getResponseCode();
             connection.getResponseMessage();
             BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
@@ -108,21 +106,19 @@ public class HelperFunctions {
     }
 
     public static String getWebResponse(String URL) {
-        String response;
-        response = "";
+        String response = "";
         try {
             HttpClient http = new DefaultHttpClient();
             HttpGet http_get = new HttpGet(URL);
             HttpResponse http_response = http.execute(http_get);
             HttpEntity http_entity = http_response.getEntity();
             BufferedReader br = new BufferedReader(new InputStreamReader(http_entity.getContent()));
-            response = "";
             while (true) {
                 String one_line = br.readLine();
                 if (one_line == null) {
                     break;
                 }
-                response = String.valueOf(response) + one_line;
+                response += one_line;
             }
             br.close();
         } catch (Exception e) {
@@ -145,7 +141,7 @@ public class HelperFunctions {
                     httpclient.getConnectionManager().shutdown();
                     return out_str.trim();
                 }
-                out_str = String.valueOf(out_str) + str;
+                out_str += str;
             }
         } catch (Exception e) {
             return "";

@@ -82,8 +82,8 @@ public class LiveVichar extends Activity {
                                 Toast.makeText(LiveVichar.this.getApplicationContext(), "User Name must be atleast 6 chars long", Toast.LENGTH_LONG).show();
                                 return;
                             }
-                            String user_name2 = URLEncoder.encode(user_name);
-                            final String URL = "http://feeds.example/snm_feeds/register_user.php?device_id=" + LiveVichar.this.device_id + "&user_name=" + user_name2;
+                            user_name = URLEncoder.encode(user_name);
+                            final String URL = "http://feeds.example/snm_feeds/register_user.php?device_id=" + LiveVichar.this.device_id + "&user_name=" + user_name;
                             AsyncTask<Context, String, Void> ataskRegister = new AsyncTask<Context, String, Void>() {
                                 protected Void doInBackground(Context... params) {
                                     String result = HelperFunctions.sendHTTPGetRequest(URL);
@@ -143,7 +143,7 @@ public class LiveVichar extends Activity {
                     try {
                         String record = records[count];
                         String[] fields = record.split(FIELD_SEP);
-                        LiveVichar.this.lstResults.add(String.valueOf(fields[0]) + ":" + fields[1]);
+                        LiveVichar.this.lstResults.add(fields[0] + ":" + fields[1]);
                     } catch (Exception e) {
                     }
                 }

@@ -29,10 +29,8 @@ public class MainTab extends TabActivity {
             spec31.setContent(intent3);
             tabHost.addTab(spec31);
             tabHost.setCurrentTab(0);
-            return;
         } catch (Exception ex) {
             Toast.makeText(this, ex.getMessage(), Toast.LENGTH_LONG).show();
-            return;
         }
     }
 }

@@ -59,8 +59,7 @@ public class NotificationService extends Service {
 				Context context = NotificationService.this;
 				String title = "Daily Vichaar";
 				String details = values[0];
-				Intent intent;
-				intent = new Intent(NotificationService.this,
+				Intent intent = new Intent(NotificationService.this,
 						DisplayDailyVichaar.class);
 				DAILY_VICHAAR = details;
 				PendingIntent pi = PendingIntent.getActivity(context, 0, intent,
