@@ -43,7 +43,7 @@ public class LiveVichar extends Activity {
         this.user_name = "";
         AsyncTask<Context, String, Void> ataskCheckRegistry = new AsyncTask<Context, String, Void>() {
             protected Void doInBackground(Context... params) {
-                String URL = "http://feeds.example/snm_feeds/check_user.php?device_id=" + LiveVichar.this.device_id;
+                String URL = HelperFunctions.URL_CHECK_USER + "?device_id=" + LiveVichar.this.device_id;
                 String response = HelperFunctions.sendHTTPGetRequest(URL);
                 if (response.equals("NULL") || response.trim().equals("")) {
                     publishProgress("NULL");
@@ -83,7 +83,7 @@ public class LiveVichar extends Activity {
                                 return;
                             }
                             user_name = URLEncoder.encode(user_name);
-                            final String URL = "http://feeds.example/snm_feeds/register_user.php?device_id=" + LiveVichar.this.device_id + "&user_name=" + user_name;
+                            final String URL = HelperFunctions.URL_REGISTER_USER + "?device_id=" + LiveVichar.this.device_id + "&user_name=" + user_name;
                             AsyncTask<Context, String, Void> ataskRegister = new AsyncTask<Context, String, Void>() {
                                 protected Void doInBackground(Context... params) {
                                     String result = HelperFunctions.sendHTTPGetRequest(URL);
@@ -150,8 +150,8 @@ public class LiveVichar extends Activity {
                 lstVichaars.setAdapter(new AwesomeAdapter2(LiveVichar.this, LiveVichar.this.lstResults));
                 lstVichaars.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                        String data = LiveVichar.this.lstResults.get(arg2);
+                    public void onItemClick(AdapterView<?> parent, View viewClicked, int position, long id) {
+                        String data = LiveVichar.this.lstResults.get(position);
                         AlertDialog.Builder abuild = new AlertDialog.Builder(LiveVichar.this);
                         abuild.setTitle("Update Details");
                         abuild.setMessage(data);
@@ -185,7 +185,7 @@ public class LiveVichar extends Activity {
                 final String imei = URLEncoder.encode(IMEI);
                 AsyncTask<Context, String, Void> ataskSpreadVichaar = new AsyncTask<Context, String, Void>() {
                     protected Void doInBackground(Context... params) {
-                        String url = "http://feeds.example/snm_feeds/spread_vichaar.php?imei=" + imei + "&vichaar=" + vichaar;
+                        String url = HelperFunctions.URL_SPREAD_VICHAAR + "?imei=" + imei + "&vichaar=" + vichaar;
                         String result = HelperFunctions.sendHTTPGetRequest(url);
                         publishProgress(result);
                         return null;

@@ -19,15 +19,15 @@ public class MainTab extends TabActivity {
             spec1.setContent(intent1);
             tabHost.addTab(spec1);
             Intent intent2 = new Intent().setClass(this, LiveVichar.class);
-            TabHost.TabSpec spec21 = tabHost.newTabSpec("main2");
-            spec21.setIndicator("SNM Live Vichar", getResources().getDrawable(android.R.drawable.sym_action_chat));
-            spec21.setContent(intent2);
-            tabHost.addTab(spec21);
+            TabHost.TabSpec spec2 = tabHost.newTabSpec("main2");
+            spec2.setIndicator("SNM Live Vichar", getResources().getDrawable(android.R.drawable.sym_action_chat));
+            spec2.setContent(intent2);
+            tabHost.addTab(spec2);
             Intent intent3 = new Intent().setClass(this, SNMRadio.class);
-            TabHost.TabSpec spec31 = tabHost.newTabSpec("snm_radio");
-            spec31.setIndicator("SNM Radio", getResources().getDrawable(android.R.drawable.btn_radio));
-            spec31.setContent(intent3);
-            tabHost.addTab(spec31);
+            TabHost.TabSpec spec3 = tabHost.newTabSpec("snm_radio");
+            spec3.setIndicator("SNM Radio", getResources().getDrawable(android.R.drawable.btn_radio));
+            spec3.setContent(intent3);
+            tabHost.addTab(spec3);
             tabHost.setCurrentTab(0);
         } catch (Exception ex) {
             Toast.makeText(this, ex.getMessage(), Toast.LENGTH_LONG).show();
