@@ -42,6 +42,7 @@ public class LiveVichar extends Activity {
         this.device_id = HelperFunctions.getDeviceUniqueID(getApplicationContext());
         this.user_name = "";
         AsyncTask<Context, String, Void> ataskCheckRegistry = new AsyncTask<Context, String, Void>() {
+            @Override
             protected Void doInBackground(Context... params) {
                 String URL = HelperFunctions.URL_CHECK_USER + "?device_id=" + LiveVichar.this.device_id;
                 String response = HelperFunctions.sendHTTPGetRequest(URL);
@@ -85,6 +86,7 @@ public class LiveVichar extends Activity {
                             user_name = URLEncoder.encode(user_name);
                             final String URL = HelperFunctions.URL_REGISTER_USER + "?device_id=" + LiveVichar.this.device_id + "&user_name=" + user_name;
                             AsyncTask<Context, String, Void> ataskRegister = new AsyncTask<Context, String, Void>() {
+                                @Override
                                 protected Void doInBackground(Context... params) {
                                     String result = HelperFunctions.sendHTTPGetRequest(URL);
                                     publishProgress(result);
@@ -116,6 +118,7 @@ public class LiveVichar extends Activity {
             }
         });
         ataskFetchVichaars = new AsyncTask<Context, String, Void>() {
+            @Override
             protected Void doInBackground(Context... params) {
                 // Poll until the screen is destroyed, fetching the feed whenever a refresh is requested
                 while (!isCancelled()) {
@@ -184,6 +187,7 @@ public class LiveVichar extends Activity {
                 final String vichaar = URLEncoder.encode(Vichaar);
                 final String imei = URLEncoder.encode(IMEI);
                 AsyncTask<Context, String, Void> ataskSpreadVichaar = new AsyncTask<Context, String, Void>() {
+                    @Override
                     protected Void doInBackground(Context... params) {
                         String url = HelperFunctions.URL_SPREAD_VICHAAR + "?imei=" + imei + "&vichaar=" + vichaar;
                         String result = HelperFunctions.sendHTTPGetRequest(url);
